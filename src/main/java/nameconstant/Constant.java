@@ -1,0 +1,5 @@
+package nameconstant;
+
+public class Constant {
+    static public String gameName = "bazidastanhayeghorani.bin";
+}
