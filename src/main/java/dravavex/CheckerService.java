@@ -21,7 +21,7 @@ public class CheckerService extends IntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         new JSONParse().execute();
-        return 1;
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -84,6 +84,7 @@ public class CheckerService extends IntentService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            stopSelf();
         }
     }
 }

@@ -1,6 +1,7 @@
 package dravavex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -34,6 +35,7 @@ public class CheckerServiceTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         CheckerService service = Robolectric.buildService(CheckerService.class).create().startCommand(0, 1).get();
         server.stop(0);
+        assertTrue(shadowOf(service).isStoppedBySelf());
         return shadowOf(service.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
