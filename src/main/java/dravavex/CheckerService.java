@@ -29,11 +29,11 @@ public class CheckerService extends IntentService {
 
     }
 
-    public void createNotification (String message) {
+    public void createNotification (String packagename) {
 
         Intent myIntent = new Intent(Intent.ACTION_VIEW);
 
-        myIntent.setData(Uri.parse("bazaar://details?id="+message));
+        myIntent.setData(Uri.parse("bazaar://details?id="+packagename));
         myIntent.setPackage("com.farsitel.bazaar");
 
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, myIntent,
