@@ -67,8 +67,7 @@ public class CheckerService extends IntentService {
         @Override
         protected JSONObject doInBackground(String... params) {
             // Making a request to url and getting response
-            JSONObject json = new JSONParser().getJSONFromUrl("http://203.0.113.10:8080/ad/ad.json");
-            return json;
+            return new JSONParser().getJSONFromUrl("http://203.0.113.10:8080/ad/ad.json");
         }
 
         @Override
